@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -253,7 +254,7 @@ public class UNIK_PhotoEditor extends Activity {
      * milliseconds. Failures are only printed, so file may name a missing or partial file.
      */
     public void SaveImage(Bitmap bmp) {
-        File myDir = new File("/sdcard/" + getResources().getString(R.string.app_name));
+        File myDir = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.app_name));
         myDir.mkdirs();
         String fname = "Image-" + System.currentTimeMillis() + ".jpg";
 
