@@ -567,7 +567,7 @@ public class UNIK_OverlaysActivity extends Activity {
      * Returns a new bitmap framed by a solid band of color borderSize pixels wide. It takes the
      * source's config.
      */
-    private Bitmap addBorder(Bitmap bmp, int borderSize, int color) {
+    static Bitmap addBorder(Bitmap bmp, int borderSize, int color) {
     	// Each dimension grows by twice borderSize. For example, 100x100 with borderSize 3 becomes
     	// 106x106.
     	Bitmap bmpWithBorder = Bitmap.createBitmap(bmp.getWidth() + borderSize * 2, bmp.getHeight() + borderSize * 2, bmp.getConfig());
