@@ -1,0 +1,146 @@
+package com.galnoria.makemethinmakemetallphotoeditor;
+
+import static com.galnoria.makemethinmakemetallphotoeditor.AppTestSupport.frame;
+import static com.galnoria.makemethinmakemetallphotoeditor.AppTestSupport.idle;
+import static com.galnoria.makemethinmakemetallphotoeditor.AppTestSupport.near;
+import static com.galnoria.makemethinmakemetallphotoeditor.AppTestSupport.touch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class SqueezeStretchTest {
+
+	/**
+	 * Opens the preview on a 300x200 photo, as the start screen does for a picked one.
+	 */
+	static UNIK_Squeeze_Stretch_Second_Preview preview() throws Exception {
+		File photo = AppTestSupport.jpeg("photo.jpg", AppTestSupport.picture(300, 200));
+		UNIK_MainActivity main = Robolectric.setupActivity(UNIK_MainActivity.class);
+		main.saveImageLocation(Uri.fromFile(photo));
+		UNIK_Squeeze_Stretch_Second_Preview preview = Robolectric.buildActivity(
+				UNIK_Squeeze_Stretch_Second_Preview.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		idle();
+		return preview;
+	}
+
+	static UNIK_Squeeze_Stretch_Final finalScreen(UNIK_Squeeze_Stretch_Second_Preview preview) {
+		preview.mmtt_second_done.performClick();
+		UNIK_Squeeze_Stretch_Final screen = Robolectric.buildActivity(
+				UNIK_Squeeze_Stretch_Final.class, shadowOf(preview).getNextStartedActivity()).setup().get();
+		idle();
+		return screen;
+	}
+
+	static void seek(UNIK_Squeeze_Stretch_Final screen, int fromMiddle) {
+		screen.Squeeze_Stretch_Final_seek.setProgress(screen.Squeeze_Stretch_Final_seek.getMax() / 2 + fromMiddle);
+		frame(screen.canvasView);
+	}
+
+	@Test
+	public void previewFitsThePhotoWithMovableGuidesAndOpensTheFinalScreenInItsMode() throws Exception {
+		UNIK_Squeeze_Stretch_Second_Preview preview = preview();
+		int line = preview.getResources().getColor(R.color.line);
+		assertEquals(320, preview.canvasView.getWidth());
+		assertEquals(213, preview.canvasView.getHeight());
+		assertEquals(line, frame(preview.canvasView).getPixel(UNIK_CanvasView.x0, 5));
+
+		preview.mmtt_second_stretch.performClick();
+		idle();
+		Bitmap shown = frame(preview.canvasView);
+		assertEquals(line, shown.getPixel(5, UNIK_CanvasView.y3));
+		assertNotEquals(line, shown.getPixel(UNIK_CanvasView.x0, 5));
+
+		int y3 = UNIK_CanvasView.y3;
+		touch(preview.canvasView, MotionEvent.ACTION_DOWN, UNIK_CanvasView.x3, y3);
+		touch(preview.canvasView, MotionEvent.ACTION_MOVE, UNIK_CanvasView.x3, y3 + 20);
+		assertEquals(y3 + 20, UNIK_CanvasView.y3);
+
+		touch(preview.mmtt_second_comp_button, MotionEvent.ACTION_DOWN, 1, 1);
+		assertEquals(View.INVISIBLE, preview.canvasView.getVisibility());
+		assertSame(UNIK_Squeeze_Stretch_Second_Preview.mBit,
+				((BitmapDrawable) preview.mmtt_second_compare_image.getDrawable()).getBitmap());
+		touch(preview.mmtt_second_comp_button, MotionEvent.ACTION_UP, 1, 1);
+		assertEquals(View.VISIBLE, preview.canvasView.getVisibility());
+		assertEquals(View.INVISIBLE, preview.mmtt_second_compare_image.getVisibility());
+
+		preview.mmtt_second_done.performClick();
+		Intent next = shadowOf(preview).getNextStartedActivity();
+		assertEquals(UNIK_Squeeze_Stretch_Final.class.getName(), next.getComponent().getClassName());
+		assertEquals("2", next.getStringExtra("id"));
+	}
+
+	@Test
+	public void finalSeekBarResizesTheBandAndDoneSavesAPngThatReopensThePreview() throws Exception {
+		UNIK_Squeeze_Stretch_Final squeeze = finalScreen(preview());
+		Bitmap before = frame(squeeze.canvasView).copy(Bitmap.Config.ARGB_8888, false);
+		assertTrue(near(Color.WHITE, before.getPixel(95, 10), 30));
+		assertTrue(near(Color.WHITE, before.getPixel(275, 10), 30));
+		seek(squeeze, 20);
+		assertTrue(near(Color.BLUE, squeeze.canvasView.getBitmap2().getPixel(95, 10), 30));
+		assertTrue(near(Color.BLUE, squeeze.canvasView.getBitmap2().getPixel(275, 10), 30));
+		assertEquals(320, squeeze.canvasView.getBitmap2().getWidth());
+
+		UNIK_Squeeze_Stretch_Second_Preview preview = preview();
+		preview.mmtt_second_stretch.performClick();
+		UNIK_Squeeze_Stretch_Final stretch = finalScreen(preview);
+		assertTrue(near(Color.BLUE, frame(stretch.canvasView).getPixel(10, 62), 30));
+		seek(stretch, -20);
+		assertTrue(near(Color.WHITE, stretch.canvasView.getBitmap2().getPixel(10, 62), 30));
+
+		stretch.squeeze_stretch_final_done.performClick();
+		Intent next = AppTestSupport.awaitStart(stretch);
+		assertEquals(UNIK_Squeeze_Stretch_Second_Preview.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("booo", false));
+		File saved = new File(next.getStringExtra("image"));
+		assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".MakeMe"),
+				saved.getParentFile());
+		Bitmap png = BitmapFactory.decodeFile(saved.getPath());
+		assertEquals(320, png.getWidth());
+		assertTrue(near(Color.WHITE, png.getPixel(10, 62), 30));
+
+		UNIK_Squeeze_Stretch_Second_Preview result = Robolectric.buildActivity(
+				UNIK_Squeeze_Stretch_Second_Preview.class, next).setup().get();
+		idle();
+		assertEquals(View.VISIBLE, result.save_layout.getVisibility());
+	}
+
+	@Test
+	public void saveHandsTheResultWithoutGuidesOrEdgesToTheEditor() throws Exception {
+		UNIK_Squeeze_Stretch_Final squeeze = finalScreen(preview());
+		seek(squeeze, 20);
+		squeeze.squeeze_stretch_final_done.performClick();
+		Intent next = AppTestSupport.awaitStart(squeeze);
+		Bitmap png = BitmapFactory.decodeFile(next.getStringExtra("image"));
+		UNIK_Squeeze_Stretch_Second_Preview result = Robolectric.buildActivity(
+				UNIK_Squeeze_Stretch_Second_Preview.class, next).setup().get();
+		idle();
+
+		result.save_layout.performClick();
+		Bitmap edited = UNIK_PhotoEditor.bitmap;
+		assertEquals(png.getWidth(), edited.getWidth());
+		assertEquals(png.getHeight(), edited.getHeight());
+		assertEquals(png.getPixel(UNIK_CanvasView.x0, 5), edited.getPixel(UNIK_CanvasView.x0, 5));
+		assertEquals(UNIK_PhotoEditor.class.getName(),
+				shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+	}
+}
