@@ -151,6 +151,10 @@ public class ToolScreensTest {
 		UNIK_BorderActivity border = open(AppTestSupport.picture(300, 200), R.id.border);
 		border.findViewById(R.id.red).performClick();
 		border.seek.setProgress(20);
+		touch(border.compare, MotionEvent.ACTION_DOWN, 1, 1);
+		assertSame(photo, ((BitmapDrawable) border.image.getDrawable()).getBitmap());
+		touch(border.compare, MotionEvent.ACTION_UP, 1, 1);
+		assertSame(border.result, ((BitmapDrawable) border.image.getDrawable()).getBitmap());
 		Bitmap bordered = done(border);
 		assertEquals(340, bordered.getWidth());
 		assertEquals(240, bordered.getHeight());
