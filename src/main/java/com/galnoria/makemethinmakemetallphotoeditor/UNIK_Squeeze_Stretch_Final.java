@@ -111,7 +111,8 @@ public class UNIK_Squeeze_Stretch_Final extends Activity
 			else
 			{
 				// An image already inside the box is scaled up: to full height when height/width
-				// exceeds 1.5, otherwise to full width.
+				// exceeds 1.5, otherwise to full width, and then back down to whichever side of the
+				// box it passes.
 				if(ratiobitmap > 0.75f)
 				{
 					finalwidth = maxWidth;
@@ -127,6 +128,16 @@ public class UNIK_Squeeze_Stretch_Final extends Activity
 				finalwidth = maxWidth;
 				finalhieght = ratiobitmap1*finalwidth;
 			 	}
+				if(finalhieght > maxhieght)
+				{
+					finalhieght = maxhieght;
+					finalwidth = ratiobitmap*finalhieght;
+				}
+				if(finalwidth > maxWidth)
+				{
+					finalwidth = maxWidth;
+					finalhieght = ratiobitmap1*finalwidth;
+				}
 			}
 			// Sizes are truncated to int, and filter false means no smoothing.
 			Bitmap bitmap2 = Bitmap.createScaledBitmap(bit,(int)finalwidth,(int)finalhieght,false);
@@ -152,7 +163,15 @@ public class UNIK_Squeeze_Stretch_Final extends Activity
 					File pictureFileDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "/.MakeMe");
 					if (!pictureFileDir.exists() && !pictureFileDir.mkdirs())
 					{
-						Toast.makeText(getApplicationContext(),getResources().getString(R.string.create_dir_err),Toast.LENGTH_LONG).show();
+						runOnUiThread(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								Toast.makeText(getApplicationContext(),getResources().getString(R.string.create_dir_err),Toast.LENGTH_LONG).show();
+							}
+						});
+						ringProgressDialog.dismiss();
 					}
 					else
 					{
@@ -166,14 +185,15 @@ public class UNIK_Squeeze_Stretch_Final extends Activity
 							photoFile += ".jpg";
 						}
 						// PreviewOnDismiss sends filename to the preview, so it must be set before
-						// the dialog is dismissed.
+						// the dialog is dismissed, and cleared when the write fails.
 						filename = pictureFileDir.getPath() + File.separator + photoFile;
 						File pictureFile = new File(filename);
 						try
 						{
 							if (!pictureFile.exists())
 							pictureFile.createNewFile();
-							FileOutputStream out = new FileOutputStream(pictureFile);
+							try (FileOutputStream out = new FileOutputStream(pictureFile))
+							{
 								if(check)
 								{
 									bitmap1.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -182,8 +202,8 @@ public class UNIK_Squeeze_Stretch_Final extends Activity
 								{
 									bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, out);
 								}
-							out.flush();
-							out.close();
+								out.flush();
+							}
 							// The bitmap is recycled once written; Done fetches a fresh one from
 							// the canvas on every click.
 							bitmap1.recycle();
@@ -195,6 +215,7 @@ public class UNIK_Squeeze_Stretch_Final extends Activity
 						catch (Exception e)
 						{
 							e.printStackTrace();
+							filename = null;
 						}
 						Thread.sleep(1000);
 						ringProgressDialog.dismiss();
@@ -207,7 +228,7 @@ public class UNIK_Squeeze_Stretch_Final extends Activity
 			}
 		}).start();
 		// Dismissing the dialog is what opens the preview, so the save flow only continues through
-		// this listener.
+		// this listener, and only once a file is written.
 		ringProgressDialog.setOnDismissListener(new PreviewOnDismiss());
 	}
 	
@@ -260,6 +281,7 @@ public class UNIK_Squeeze_Stretch_Final extends Activity
 		Intent i = new Intent(UNIK_Squeeze_Stretch_Final.this,UNIK_MainActivity.class);
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		finish();
 		startActivity(i);
 		if(entryInterstitialAd.isLoaded())
@@ -351,6 +373,10 @@ public class UNIK_Squeeze_Stretch_Final extends Activity
 		@Override
 		public void onDismiss(DialogInterface dialog)
 		{
+			if (filename == null)
+			{
+				return;
+			}
 			// Opens the preview on the saved file with id "1" and resize false.
 			Intent i = new Intent(UNIK_Squeeze_Stretch_Final.this,UNIK_Squeeze_Stretch_Second_Preview.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -71,6 +71,7 @@ public class UNIK_Squeeze_Stretch_Second_Preview extends Activity{
 		mmtt_second_squeeze = (LinearLayout)findViewById(R.id.mmtt_second_squeeze);
 		mmtt_second_stretch = (LinearLayout)findViewById(R.id.mmtt_second_stretch);
 		mmtt_second_done = (ImageButton)findViewById(R.id.mmtt_second_done);
+		logo_ll = (LinearLayout)findViewById(R.id.logo_ll);
 		
        Intent intent = getIntent();
        booo = intent.getBooleanExtra("booo", false);
@@ -139,10 +140,12 @@ public class UNIK_Squeeze_Stretch_Second_Preview extends Activity{
 			} catch (IOException e) {
 
 				e.printStackTrace();
+				finish();
 			}
 
 			catch (OutOfMemoryError e) {
 				e.printStackTrace();
+				finish();
 			}
 
 		}
@@ -194,6 +197,15 @@ public class UNIK_Squeeze_Stretch_Second_Preview extends Activity{
 				w = ww;
 				h = w * ratioH;
 			}
+			// An enlarged image is brought back inside the box.
+			if (h > hh) {
+				h = hh;
+				w = h * ratioW;
+			}
+			if (w > ww) {
+				w = ww;
+				h = w * ratioH;
+			}
 		}
 		// The float sizes are truncated to whole pixels, so a result can be a pixel short.
 		resizedBitmap = Bitmap.createScaledBitmap(bit, (int) w, (int) h, false);
@@ -202,11 +214,12 @@ public class UNIK_Squeeze_Stretch_Second_Preview extends Activity{
 	}
 	
 	/**
-	 * Each call adds a new canvas on top of the earlier ones, and canvasView then refers only to
-	 * the newest. The done button is rebound so it passes this id on.
+	 * Each call replaces the earlier canvas with a new one. The done button is rebound so it passes
+	 * this id on.
 	 */
 	public void makeCanvas(final String ids){
 		
+		mmtt_second_image_layout.removeView(canvasView);
 		canvasView = new UNIK_CanvasView(getApplicationContext(), bitmap,ids);
 		RelativeLayout.LayoutParams ler;
 
@@ -408,7 +421,14 @@ public class UNIK_Squeeze_Stretch_Second_Preview extends Activity{
 
 			        if(!photoDirectory.exists()){
 			        	 if(!photoDirectory.mkdirs()){
-			        		 Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), Toast.LENGTH_LONG).show();
+			        		 runOnUiThread(new Runnable() {
+
+			        			 @Override
+			        			 public void run() {
+			        				 Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), Toast.LENGTH_LONG).show();
+			        			 }
+			        		 });
+			        		 ringProgressDialog.dismiss();
 			        	 }
 			        	 else{
 		        			 String curTimeStr = String.valueOf(System.currentTimeMillis());
@@ -426,18 +446,18 @@ public class UNIK_Squeeze_Stretch_Second_Preview extends Activity{
 		     					if (!file.exists()) {
 		     						file.createNewFile();
 		     					}
-		     					FileOutputStream ostream = new FileOutputStream(file);
+		     					try (FileOutputStream ostream = new FileOutputStream(file)) {
 		   
-		     					if (inPNG) {
-		     						bitmap1.compress(Bitmap.CompressFormat.PNG, 100,
-		     								ostream);
-		     					} else {
-		     						bitmap1.compress(Bitmap.CompressFormat.JPEG, 100,
-		     								ostream);
+		     						if (inPNG) {
+		     							bitmap1.compress(Bitmap.CompressFormat.PNG, 100,
+		     									ostream);
+		     						} else {
+		     							bitmap1.compress(Bitmap.CompressFormat.JPEG, 100,
+		     									ostream);
+		     						}
+		   
+		     						ostream.flush();
 		     					}
-		   
-		     					ostream.flush();
-		     					ostream.close();
 		     					bitmap1.recycle();
 		     					bitmap1 = null;
 		   
@@ -472,18 +492,18 @@ public class UNIK_Squeeze_Stretch_Second_Preview extends Activity{
 	     					if (!file.exists()) {
 	     						file.createNewFile();
 	     					}
-	     					FileOutputStream ostream = new FileOutputStream(file);
+	     					try (FileOutputStream ostream = new FileOutputStream(file)) {
 	   
-	     					if (inPNG) {
-	     						bitmap1.compress(Bitmap.CompressFormat.PNG, 100,
-	     								ostream);
-	     					} else {
-	     						bitmap1.compress(Bitmap.CompressFormat.JPEG, 100,
-	     								ostream);
+	     						if (inPNG) {
+	     							bitmap1.compress(Bitmap.CompressFormat.PNG, 100,
+	     									ostream);
+	     						} else {
+	     							bitmap1.compress(Bitmap.CompressFormat.JPEG, 100,
+	     									ostream);
+	     						}
+	   
+	     						ostream.flush();
 	     					}
-	   
-	     					ostream.flush();
-	     					ostream.close();
 	     					bitmap1.recycle();
 	     					bitmap1 = null;
 	   
@@ -510,7 +530,7 @@ public class UNIK_Squeeze_Stretch_Second_Preview extends Activity{
 	}
 
 	/**
-	 * CLEAR_TASK together with CLEAR_TOP starts the main screen in a fresh task with nothing left
+	 * CLEAR_TASK together with NEW_TASK starts the main screen in a fresh task with nothing left
 	 * behind it.
 	 */
 	@Override
@@ -518,6 +538,7 @@ public class UNIK_Squeeze_Stretch_Second_Preview extends Activity{
 		Intent intent = new Intent(this,UNIK_MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		finish();  
 		startActivity(intent);
 	}

@@ -5,11 +5,14 @@ import static com.galnoria.makemethinmakemetallphotoeditor.AppTestSupport.idle;
 import static com.galnoria.makemethinmakemetallphotoeditor.AppTestSupport.near;
 import static com.galnoria.makemethinmakemetallphotoeditor.AppTestSupport.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -24,17 +27,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class SqueezeStretchTest {
 
 	/**
-	 * Opens the preview on a 300x200 photo, as the start screen does for a picked one.
+	 * Opens the preview on a photo of that size, as the start screen does for a picked one.
 	 */
-	static UNIK_Squeeze_Stretch_Second_Preview preview() throws Exception {
-		File photo = AppTestSupport.jpeg("photo.jpg", AppTestSupport.picture(300, 200));
+	static UNIK_Squeeze_Stretch_Second_Preview preview(int width, int height) throws Exception {
+		File photo = AppTestSupport.jpeg("photo.jpg", AppTestSupport.picture(width, height));
 		UNIK_MainActivity main = Robolectric.setupActivity(UNIK_MainActivity.class);
 		main.saveImageLocation(Uri.fromFile(photo));
 		UNIK_Squeeze_Stretch_Second_Preview preview = Robolectric.buildActivity(
@@ -58,14 +65,16 @@ public class SqueezeStretchTest {
 
 	@Test
 	public void previewFitsThePhotoWithMovableGuidesAndOpensTheFinalScreenInItsMode() throws Exception {
-		UNIK_Squeeze_Stretch_Second_Preview preview = preview();
+		UNIK_Squeeze_Stretch_Second_Preview preview = preview(300, 200);
 		int line = preview.getResources().getColor(R.color.line);
 		assertEquals(320, preview.canvasView.getWidth());
 		assertEquals(213, preview.canvasView.getHeight());
 		assertEquals(line, frame(preview.canvasView).getPixel(UNIK_CanvasView.x0, 5));
 
+		preview.mmtt_second_squeeze.performClick();
 		preview.mmtt_second_stretch.performClick();
 		idle();
+		assertEquals(2, preview.mmtt_second_image_layout.getChildCount());
 		Bitmap shown = frame(preview.canvasView);
 		assertEquals(line, shown.getPixel(5, UNIK_CanvasView.y3));
 		assertNotEquals(line, shown.getPixel(UNIK_CanvasView.x0, 5));
@@ -90,8 +99,16 @@ public class SqueezeStretchTest {
 	}
 
 	@Test
+	public void aSmallPhotoTallerThanTheBoxIsEnlargedOnlyUntilItFits() throws Exception {
+		UNIK_Squeeze_Stretch_Second_Preview preview = preview(200, 240);
+		assertEquals(266, preview.canvasView.getWidth());
+		assertEquals(320, preview.canvasView.getHeight());
+		assertEquals(320, finalScreen(preview).canvasView.getBitmap2().getHeight());
+	}
+
+	@Test
 	public void finalSeekBarResizesTheBandAndDoneSavesAPngThatReopensThePreview() throws Exception {
-		UNIK_Squeeze_Stretch_Final squeeze = finalScreen(preview());
+		UNIK_Squeeze_Stretch_Final squeeze = finalScreen(preview(300, 200));
 		Bitmap before = frame(squeeze.canvasView).copy(Bitmap.Config.ARGB_8888, false);
 		assertTrue(near(Color.WHITE, before.getPixel(95, 10), 30));
 		assertTrue(near(Color.WHITE, before.getPixel(275, 10), 30));
@@ -100,7 +117,7 @@ public class SqueezeStretchTest {
 		assertTrue(near(Color.BLUE, squeeze.canvasView.getBitmap2().getPixel(275, 10), 30));
 		assertEquals(320, squeeze.canvasView.getBitmap2().getWidth());
 
-		UNIK_Squeeze_Stretch_Second_Preview preview = preview();
+		UNIK_Squeeze_Stretch_Second_Preview preview = preview(300, 200);
 		preview.mmtt_second_stretch.performClick();
 		UNIK_Squeeze_Stretch_Final stretch = finalScreen(preview);
 		assertTrue(near(Color.BLUE, frame(stretch.canvasView).getPixel(10, 62), 30));
@@ -126,7 +143,7 @@ public class SqueezeStretchTest {
 
 	@Test
 	public void saveHandsTheResultWithoutGuidesOrEdgesToTheEditor() throws Exception {
-		UNIK_Squeeze_Stretch_Final squeeze = finalScreen(preview());
+		UNIK_Squeeze_Stretch_Final squeeze = finalScreen(preview(300, 200));
 		seek(squeeze, 20);
 		squeeze.squeeze_stretch_final_done.performClick();
 		Intent next = AppTestSupport.awaitStart(squeeze);
@@ -140,7 +157,30 @@ public class SqueezeStretchTest {
 		assertEquals(png.getWidth(), edited.getWidth());
 		assertEquals(png.getHeight(), edited.getHeight());
 		assertEquals(png.getPixel(UNIK_CanvasView.x0, 5), edited.getPixel(UNIK_CanvasView.x0, 5));
-		assertEquals(UNIK_PhotoEditor.class.getName(),
-				shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+		Intent editor = shadowOf(result).getNextStartedActivityForResult().intent;
+		assertEquals(UNIK_PhotoEditor.class.getName(), editor.getComponent().getClassName());
+
+		UNIK_PhotoEditor.resultBitmap = AppTestSupport.picture(300, 200);
+		shadowOf(result).receiveResult(editor, Activity.RESULT_OK, null);
+		Bitmap logoed = UNIK_Squeeze_Stretch_Second_Preview.bitmap1;
+		assertEquals(300, logoed.getWidth());
+		assertNotEquals(Color.WHITE, logoed.getPixel(299, 199));
+	}
+
+	@Test
+	public void doneWhereTheSaveFolderCantBeMadeSaysSoAndStays() throws Exception {
+		UNIK_Squeeze_Stretch_Final screen = finalScreen(preview(300, 200));
+		// A broken link where the folder should be: mkdirs fails.
+		Files.createSymbolicLink(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+				".MakeMe").toPath(), Paths.get("missing"));
+		screen.squeeze_stretch_final_done.performClick();
+		for (int i = 0; i < 50 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+			Thread.sleep(100);
+			idle();
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(screen.getString(R.string.create_dir_err), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertFalse(screen.isFinishing());
 	}
 }
