@@ -19,6 +19,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -45,8 +46,8 @@ public class UNIK_MainActivity extends Activity {
 	Animation zoomOut_buttons, zoomIn_buttons;
 	LinearLayout action_layout, main_layout, buttons_layout;
 	/**
-	 * Set before the camera launches and read again in onActivityResult. It is not kept in
-	 * savedInstanceState.
+	 * Set before the camera launches and read again in onActivityResult. It is kept in
+	 * savedInstanceState, so a recreated activity still opens the photo.
 	 */
 	public Uri fileUri;
 	/**
@@ -67,6 +68,9 @@ public class UNIK_MainActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.unik_activity_main);
+		if (savedInstanceState != null) {
+			fileUri = savedInstanceState.getParcelable("fileUri");
+		}
 
 		entryInterstitialAd = new InterstitialAd(this);
 		entryInterstitialAd.setAdUnitId(getString(R.string.interstitial));
@@ -117,8 +121,8 @@ public class UNIK_MainActivity extends Activity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The picked image is copied into Pictures/.Makeme so the editor works on a copy. On
-		// IOException, fileUri still holds the picker's Uri, and that Uri is passed on.
+		// The picked image is copied into Pictures/.Makeme so the editor works on a copy. When it
+		// can't be copied, nothing is opened and a toast says so.
 		if (requestCode == SELECT_IMAGE && resultCode == Activity.RESULT_OK) {
 			fileUri = data.getData();
 			try {
@@ -126,8 +130,10 @@ public class UNIK_MainActivity extends Activity {
 				File file = getOutputMediaFile(MEDIA_TYPE_IMAGE);
 				copy(f, file);
 				fileUri = Uri.fromFile(file);
-			} catch (IOException e) {
+			} catch (IOException | NullPointerException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), getResources().getString(R.string.open_image_err), Toast.LENGTH_LONG).show();
+				return;
 			}
 			saveImageLocation(fileUri);
 
@@ -154,8 +160,12 @@ public class UNIK_MainActivity extends Activity {
 		return cursor.getString(column_index);
 	}
 
+	/**
+	 * Returns null when getOutputMediaFile does.
+	 */
 	public Uri getOutputMediaFileUri(int type) {
-		return Uri.fromFile(getOutputMediaFile(type));
+		File file = getOutputMediaFile(type);
+		return file == null ? null : Uri.fromFile(file);
 	}
 
 	/**
@@ -187,14 +197,13 @@ public class UNIK_MainActivity extends Activity {
 	}
 
 	public void copy(File src, File dst) throws IOException {
-		FileInputStream inStream = new FileInputStream(src);
-		FileOutputStream outStream = new FileOutputStream(dst);
-		FileChannel inChannel = inStream.getChannel();
-		FileChannel outChannel = outStream.getChannel();
-		// Copies the whole file in one call. dst is created or truncated.
-		inChannel.transferTo(0, inChannel.size(), outChannel);
-		inStream.close();
-		outStream.close();
+		try (FileInputStream inStream = new FileInputStream(src);
+				FileOutputStream outStream = new FileOutputStream(dst)) {
+			FileChannel inChannel = inStream.getChannel();
+			FileChannel outChannel = outStream.getChannel();
+			// Copies the whole file in one call. dst is created or truncated.
+			inChannel.transferTo(0, inChannel.size(), outChannel);
+		}
 	}
 
 	class Camera implements OnClickListener {
@@ -207,6 +216,10 @@ public class UNIK_MainActivity extends Activity {
 				// The camera app writes the photo to this file, and onActivityResult reads the
 				// same Uri back.
 				fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+				if (fileUri == null) {
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), Toast.LENGTH_LONG).show();
+					return;
+				}
 				i.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 				startActivityForResult(i, CAPTURE_IMAGE); 
 			 
@@ -306,6 +319,12 @@ public class UNIK_MainActivity extends Activity {
 
 		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("fileUri", fileUri);
 	}
 
 	@Override

@@ -25,8 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -155,5 +159,34 @@ public class StartScreenTest {
 				.buildActivity(UNIK_Squeeze_Stretch_Second_Preview.class, preview).setup().get();
 		idle();
 		assertEquals(320, screen.canvasView.getWidth());
+
+		ActivityController<UNIK_MainActivity> controller = Robolectric.buildActivity(UNIK_MainActivity.class).setup();
+		controller.get().camera_btn.performClick();
+		String path = controller.get().fileUri.getPath();
+		shadowOf(controller.get()).clearNextStartedActivities();
+		controller.recreate();
+		controller.get().onActivityResult(UNIK_MainActivity.CAPTURE_IMAGE, Activity.RESULT_OK, new Intent());
+		assertEquals(path, shadowOf(controller.get()).getNextStartedActivity().getStringExtra("image"));
+	}
+
+	@Test
+	public void aPickWithNoPathOrACameraWithNoFolderOpensNothingAndSaysSo() throws Exception {
+		Gallery.path = null;
+		Robolectric.setupContentProvider(Gallery.class, "test.gallery");
+		UNIK_MainActivity main = Robolectric.setupActivity(UNIK_MainActivity.class);
+		main.gallery_btn.performClick();
+		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+		shadowOf(main).clearNextStartedActivities();
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://test.gallery/images/1")));
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertEquals(main.getString(R.string.open_image_err), ShadowToast.getTextOfLatestToast());
+
+		// A broken link where the folder should be: mkdirs fails.
+		Files.createSymbolicLink(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+				".Makeme").toPath(), Paths.get("missing"));
+		main.camera_btn.performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertEquals(main.getString(R.string.create_dir_err), ShadowToast.getTextOfLatestToast());
 	}
 }
