@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -205,15 +206,18 @@ public class UNIK_PhotoEditor extends Activity {
             @Override
             public void onClick(View v) {
                 // Saves and shares only when there is an edited image. This screen finishes either
-                // way.
+                // way, unless the save fails: then it stays, with the edit.
                 if (edBitmap != null) {
                     // Captures what the frame layout draws, including anything layered over the
                     // image, not edBitmap alone.
                     Bitmap bmp11 = convertBitmap(frameLayout);
-                    SaveImage(bmp11);
+                    if (!SaveImage(bmp11)) {
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.save_err), Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     Intent intent = new Intent(UNIK_PhotoEditor.this,
                             UNIK_Share_Activity.class);
-                    // file was set by SaveImage on the line above.
+                    // file was set by SaveImage above.
                     intent.putExtra("path", file.getAbsolutePath());
                     startActivity(intent);
                 }
@@ -251,9 +255,9 @@ public class UNIK_PhotoEditor extends Activity {
 
     /**
      * Writes a JPEG at quality 90 into a folder named after the app, as "Image-" plus the current
-     * milliseconds. Failures are only printed, so file may name a missing or partial file.
+     * milliseconds. Returns false when the write fails.
      */
-    public void SaveImage(Bitmap bmp) {
+    public boolean SaveImage(Bitmap bmp) {
         File myDir = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.app_name));
         myDir.mkdirs();
         String fname = "Image-" + System.currentTimeMillis() + ".jpg";
@@ -262,14 +266,14 @@ public class UNIK_PhotoEditor extends Activity {
         // Only a name collision within the same millisecond reaches this delete.
         if (file.exists())
             file.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**

@@ -4,6 +4,8 @@ import static com.galnoria.makemethinmakemetallphotoeditor.AppTestSupport.idle;
 import static com.galnoria.makemethinmakemetallphotoeditor.AppTestSupport.near;
 import static com.galnoria.makemethinmakemetallphotoeditor.AppTestSupport.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -62,6 +65,19 @@ public class PhotoEditorTest {
 		assertEquals(editor.frameLayout.getWidth(), jpeg.getWidth());
 		assertTrue(near(Color.BLUE, jpeg.getPixel(jpeg.getWidth() / 2, 5), 30));
 		assertTrue(editor.isFinishing());
+	}
+
+	@Test
+	public void doneThatCantSaveSaysSoAndKeepsTheEdit() throws Exception {
+		UNIK_PhotoEditor.bitmap = AppTestSupport.picture(300, 200);
+		UNIK_PhotoEditor editor = Robolectric.setupActivity(UNIK_PhotoEditor.class);
+		idle();
+		assertTrue(new File(Environment.getExternalStorageDirectory(), editor.getString(R.string.app_name))
+				.createNewFile());
+		editor.done.performClick();
+		assertNull(shadowOf(editor).getNextStartedActivity());
+		assertEquals(editor.getString(R.string.save_err), ShadowToast.getTextOfLatestToast());
+		assertFalse(editor.isFinishing());
 	}
 
 	@Test
