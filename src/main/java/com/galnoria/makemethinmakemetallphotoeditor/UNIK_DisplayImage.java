@@ -69,10 +69,11 @@ public class UNIK_DisplayImage extends Activity {
 			public void onClick(View v) {
 				Intent intent1 = new Intent(UNIK_DisplayImage.this,
 						UNIK_MyWork.class);
-				// The back button and onBackPressed do the same thing. Both return to UNIK_MyWork,
-				// clear the activities above it and finish this one.
+				// The back button and onBackPressed do the same thing. Both return to UNIK_MyWork in
+				// a fresh task and finish this one.
 				intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				UNIK_DisplayImage.this.finish();
 				startActivity(intent1);				
 			}
@@ -138,6 +139,7 @@ public class UNIK_DisplayImage extends Activity {
 				UNIK_MyWork.class);
 		intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		UNIK_DisplayImage.this.finish();
 		startActivity(intent1);	
 	}

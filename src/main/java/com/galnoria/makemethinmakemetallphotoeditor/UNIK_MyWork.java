@@ -83,10 +83,11 @@ public class UNIK_MyWork extends Activity {
 		file = new File(Environment.getExternalStorageDirectory(),
 				getResources().getString(R.string.app_name));
 
-		// If the folder does not exist, the list stays empty and the grid shows nothing.
+		// If the folder does not exist or can't be listed, the list stays empty and the grid shows
+		// nothing.
 		if (file.isDirectory()) {
 			listFile = file.listFiles();
-			for (int i = 0; i < listFile.length; i++) {
+			for (int i = 0; listFile != null && i < listFile.length; i++) {
 				imagePaths.add(listFile[i].getAbsolutePath());
 				// The final order is reverse lexicographic by full path. For names carrying a
 				// yyyyMMdd_HHmmss stamp, this puts the newest first.
@@ -104,6 +105,7 @@ public class UNIK_MyWork extends Activity {
 		Intent intent = new Intent(UNIK_MyWork.this, UNIK_MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		finish();
 		startActivity(intent);
 		

@@ -130,9 +130,10 @@ public class UNIK_Share_Activity extends Activity {
     public void onBackPressed() {
         Intent intent = new Intent(UNIK_Share_Activity.this,
                 UNIK_MainActivity.class);
-        // CLEAR_TOP drops any screens above an existing main-screen instance.
+        // CLEAR_TASK with NEW_TASK starts the main screen in a fresh task.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         finish();
         startActivity(intent);
     }
