@@ -95,10 +95,10 @@ public class UNIK_MainActivity extends Activity {
 		zoomIn_buttons = AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.sticker_scale_zoom_in);
 
-		main_layout.setOnTouchListener(new main());
-		action_btn.setOnClickListener(new Button());
+		main_layout.setOnTouchListener(new CloseMenu());
+		action_btn.setOnClickListener(new OpenMenu());
 		camera_btn.setOnClickListener(new Camera());
-		gallery_btn.setOnClickListener(new Gellary());
+		gallery_btn.setOnClickListener(new Gallery());
 
 		mywork_btn.setOnClickListener(new OnClickListener() {
 			
@@ -227,7 +227,7 @@ public class UNIK_MainActivity extends Activity {
 
 	}
 
-	class Gellary implements OnClickListener {
+	class Gallery implements OnClickListener {
 
 		@Override
 		public void onClick(View v) {
@@ -241,7 +241,7 @@ public class UNIK_MainActivity extends Activity {
 
 	}
 
-	class main implements OnTouchListener {
+	class CloseMenu implements OnTouchListener {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
@@ -309,7 +309,7 @@ public class UNIK_MainActivity extends Activity {
 		});
 	}
 
-	class Button implements OnClickListener {
+	class OpenMenu implements OnClickListener {
 
 		@Override
 		public void onClick(View v) {

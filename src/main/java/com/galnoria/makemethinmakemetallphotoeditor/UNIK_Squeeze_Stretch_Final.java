@@ -60,7 +60,7 @@ public class UNIK_Squeeze_Stretch_Final extends Activity
 		id = intent.getStringExtra("id");
 		squeeze_stretch_final_inner_layout.post(new Layout());
 		mmtt_final_back.setOnClickListener(new Back());
-		squeeze_stretch_final_comp_button.setOnTouchListener(new Button());
+		squeeze_stretch_final_comp_button.setOnTouchListener(new Compare());
 		squeeze_stretch_final_done.setOnClickListener(new Done());
 	}
 	
@@ -341,7 +341,7 @@ public class UNIK_Squeeze_Stretch_Final extends Activity
 	 * While the button is held, the compare image replaces the canvas, and releasing it restores
 	 * the canvas.
 	 */
-	class Button implements View.OnTouchListener 
+	class Compare implements View.OnTouchListener 
 	{
 		@SuppressWarnings("deprecation")
 		@Override

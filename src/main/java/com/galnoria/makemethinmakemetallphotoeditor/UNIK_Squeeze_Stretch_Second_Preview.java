@@ -93,7 +93,7 @@ public class UNIK_Squeeze_Stretch_Second_Preview extends Activity{
        }
        
        
-       mmtt_second_comp_button.setOnTouchListener(new Button());
+       mmtt_second_comp_button.setOnTouchListener(new Compare());
        mmtt_second_squeeze.setOnClickListener(new Squeeze());
 	   mmtt_second_stretch.setOnClickListener(new Stretch());
 	}
@@ -321,9 +321,9 @@ public class UNIK_Squeeze_Stretch_Second_Preview extends Activity{
 	/**
 	 * Press and hold to compare. Down shows the original photo, and up restores the edited canvas.
 	 */
-	class Button implements OnTouchListener{
+	class Compare implements OnTouchListener{
 		
-		Button(){
+		Compare(){
 			
 			if(entryInterstitialAd.isLoaded()){
 				entryInterstitialAd.show();
