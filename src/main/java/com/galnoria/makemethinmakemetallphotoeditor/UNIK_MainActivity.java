@@ -268,7 +268,7 @@ public class UNIK_MainActivity extends Activity {
 		photoPath = imageUri.getPath();
 		Intent intent = new Intent(UNIK_MainActivity.this,
 				UNIK_Squeeze_Stretch_Second_Preview.class);
-		intent.putExtra("booo", false);
+		intent.putExtra("showSave", false);
 		intent.putExtra("image", photoPath);
 		intent.putExtra("id", "1");
 		intent.putExtra("resize", true);

@@ -381,7 +381,7 @@ public class UNIK_Squeeze_Stretch_Final extends Activity
 			Intent i = new Intent(UNIK_Squeeze_Stretch_Final.this,UNIK_Squeeze_Stretch_Second_Preview.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			i.putExtra("booo",true);
+			i.putExtra("showSave",true);
 			i.putExtra("image",filename);
 			i.putExtra("id","1");
 			i.putExtra("resize",false);

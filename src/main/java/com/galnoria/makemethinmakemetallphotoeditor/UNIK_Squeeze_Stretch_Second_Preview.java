@@ -36,7 +36,7 @@ public class UNIK_Squeeze_Stretch_Second_Preview extends Activity{
 	 * Static, so these bitmaps are shared with any other instance and reached from other screens.
 	 */
 	static Bitmap bitmap,bitmap1,mBit;
-	static Boolean booo,resize;
+	static Boolean showSave,resize;
 	RelativeLayout mmtt_second_image_layout;
 	LinearLayout mmtt_second_squeeze,mmtt_second_stretch;
 	UNIK_CanvasView canvasView;
@@ -74,7 +74,7 @@ public class UNIK_Squeeze_Stretch_Second_Preview extends Activity{
 		logo_ll = (LinearLayout)findViewById(R.id.logo_ll);
 		
        Intent intent = getIntent();
-       booo = intent.getBooleanExtra("booo", false);
+       showSave = intent.getBooleanExtra("showSave", false);
        user_preview_image = intent.getStringExtra("image");
        id = intent.getStringExtra("id");
        resize = intent.getBooleanExtra("resize", false);
@@ -87,7 +87,7 @@ public class UNIK_Squeeze_Stretch_Second_Preview extends Activity{
        // before the canvas is added.
        mmtt_second_image_layout.post(new Layout());
        
-       if(booo){
+       if(showSave){
     	   save_layout.setVisibility(save_layout.VISIBLE);
     	   save_layout.setOnClickListener(new Save()); 
        }

@@ -127,7 +127,7 @@ public class SqueezeStretchTest {
 		stretch.squeeze_stretch_final_done.performClick();
 		Intent next = AppTestSupport.awaitStart(stretch);
 		assertEquals(UNIK_Squeeze_Stretch_Second_Preview.class.getName(), next.getComponent().getClassName());
-		assertTrue(next.getBooleanExtra("booo", false));
+		assertTrue(next.getBooleanExtra("showSave", false));
 		File saved = new File(next.getStringExtra("image"));
 		assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".MakeMe"),
 				saved.getParentFile());
