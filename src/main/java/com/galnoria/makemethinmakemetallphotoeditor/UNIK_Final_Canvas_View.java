@@ -13,7 +13,7 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 /**
  * Splits the image into four strips at two cut lines read from UNIK_CanvasView: x0 and x2 when id
  * is "1", otherwise y3 and y5. The seekbar offset shrinks the two outer strips and stretches the
- * two inner ones, and the result is redrawn into bitmap2.
+ * two inner ones, and the outcome is redrawn into result.
  */
 public class UNIK_Final_Canvas_View extends ImageView {
 
@@ -22,7 +22,7 @@ public class UNIK_Final_Canvas_View extends ImageView {
 	 * Static, so every instance shares these strips, and a new view replaces those of an earlier
 	 * one.
 	 */
-	static Bitmap bitmap1, bitmap2, bitmap3,bitmap4,bitmap5,bitmap6,bitmap7,bitmap8,bitmap9,bitmap10;
+	static Bitmap source, result, firstStrip,secondStrip,thirdStrip,fourthStrip,scaledSecond,scaledThird,scaledFirst,scaledFourth;
 	int width, height;
 	Canvas mCanvas;
 	private boolean needToDraw = true;
@@ -33,10 +33,10 @@ public class UNIK_Final_Canvas_View extends ImageView {
 	
 	public UNIK_Final_Canvas_View(Context context, Bitmap bitmap,String id,SeekBar seekBar) {
 		super(context);
-		bitmap1 = bitmap;
+		source = bitmap;
 		this.id = id;
 		this.seekBar= seekBar;
-		setImageBitmap(bitmap1);
+		setImageBitmap(source);
 	}
 
 	@SuppressLint("NewApi")
@@ -44,8 +44,8 @@ public class UNIK_Final_Canvas_View extends ImageView {
 	public void setImageBitmap(Bitmap bitmap) {
 		width = bitmap.getWidth();
 		height = bitmap.getHeight();
-		bitmap2 = Bitmap.createBitmap(width, height, Config.ARGB_8888);
-		mCanvas = new Canvas(bitmap2);
+		result = Bitmap.createBitmap(width, height, Config.ARGB_8888);
+		mCanvas = new Canvas(result);
 		mCanvas.drawBitmap(bitmap, 0, 0, null);
 		if(id.equals("1")){
 			cutLeft = UNIK_CanvasView.x0;
@@ -55,37 +55,37 @@ public class UNIK_Final_Canvas_View extends ImageView {
 			cutMid =(cutLeft+cutRight)/2;
 			// Requires cutLeft > 0 and cutRight < width, or createBitmap throws for a zero-size or
 			// out-of-range strip.
-			bitmap3 = Bitmap.createBitmap(bitmap, 0, 0, cutLeft, height);
-			bitmap9 = bitmap3;
-			bitmap4 =Bitmap.createBitmap(bitmap, cutLeft, 0, cutMid-(cutLeft-1), height);
-			bitmap7 = bitmap4;
-			bitmap5 =Bitmap.createBitmap(bitmap, cutMid, 0, cutRight-(cutMid-1), height);
-			bitmap8 = bitmap5;
-			bitmap6 =Bitmap.createBitmap(bitmap, cutRight, 0, width-cutRight, height);
-			bitmap10 = bitmap6;
+			firstStrip = Bitmap.createBitmap(bitmap, 0, 0, cutLeft, height);
+			scaledFirst = firstStrip;
+			secondStrip =Bitmap.createBitmap(bitmap, cutLeft, 0, cutMid-(cutLeft-1), height);
+			scaledSecond = secondStrip;
+			thirdStrip =Bitmap.createBitmap(bitmap, cutMid, 0, cutRight-(cutMid-1), height);
+			scaledThird = thirdStrip;
+			fourthStrip =Bitmap.createBitmap(bitmap, cutRight, 0, width-cutRight, height);
+			scaledFourth = fourthStrip;
 		}else{
 			cutTop = UNIK_CanvasView.y3;
 			cutBottom= UNIK_CanvasView.y5;
 			cutMiddle =(cutTop+cutBottom)/2;
-			bitmap3 = Bitmap.createBitmap(bitmap, 0, 0, width, cutTop);
-			bitmap9 = bitmap3;
-			bitmap4 =Bitmap.createBitmap(bitmap, 0, cutTop, width, cutMiddle-(cutTop-1));
-			bitmap7 = bitmap4;
-			bitmap5 =Bitmap.createBitmap(bitmap, 0, cutMiddle, width, cutBottom-(cutMiddle-1));
-			bitmap8 = bitmap5;
-			bitmap6 =Bitmap.createBitmap(bitmap, 0, cutBottom, width, height-cutBottom);
-			bitmap10 = bitmap6;
+			firstStrip = Bitmap.createBitmap(bitmap, 0, 0, width, cutTop);
+			scaledFirst = firstStrip;
+			secondStrip =Bitmap.createBitmap(bitmap, 0, cutTop, width, cutMiddle-(cutTop-1));
+			scaledSecond = secondStrip;
+			thirdStrip =Bitmap.createBitmap(bitmap, 0, cutMiddle, width, cutBottom-(cutMiddle-1));
+			scaledThird = thirdStrip;
+			fourthStrip =Bitmap.createBitmap(bitmap, 0, cutBottom, width, height-cutBottom);
+			scaledFourth = fourthStrip;
 		}
 		
 		
 		// Runs on every setImageBitmap call and replaces any earlier listener on the seekbar.
 		seekBar.setOnSeekBarChangeListener(new Seekbar());
-		// Calls the superclass because this.setImageBitmap would re-split and recurse. bitmap2 is
+		// Calls the superclass because this.setImageBitmap would re-split and recurse. result is
 		// shown so that drawing into mCanvas changes what is displayed.
-		super.setImageBitmap(bitmap2);
+		super.setImageBitmap(result);
 	}
-	public Bitmap getBitmap2() {
-		return bitmap2;
+	public Bitmap getResult() {
+		return result;
 	}
 	
 	
@@ -105,37 +105,37 @@ public class UNIK_Final_Canvas_View extends ImageView {
 			// createScaledBitmap throws if a width reaches 0. Positive progress must stay below
 			// the outer strip widths, and negative progress must stay within the inner strip
 			// widths.
-			bitmap9 =Bitmap.createScaledBitmap(bitmap3,bitmap3.getWidth()-progress,bitmap3.getHeight(), true);
-			bitmap7 =Bitmap.createScaledBitmap(bitmap4,bitmap4.getWidth()+progress,bitmap4.getHeight(), true);
-			bitmap8 =Bitmap.createScaledBitmap(bitmap5,bitmap5.getWidth()+progress,bitmap5.getHeight(), true);
-			bitmap10 =Bitmap.createScaledBitmap(bitmap6,bitmap6.getWidth()-progress,bitmap6.getHeight(), true);
+			scaledFirst =Bitmap.createScaledBitmap(firstStrip,firstStrip.getWidth()-progress,firstStrip.getHeight(), true);
+			scaledSecond =Bitmap.createScaledBitmap(secondStrip,secondStrip.getWidth()+progress,secondStrip.getHeight(), true);
+			scaledThird =Bitmap.createScaledBitmap(thirdStrip,thirdStrip.getWidth()+progress,thirdStrip.getHeight(), true);
+			scaledFourth =Bitmap.createScaledBitmap(fourthStrip,fourthStrip.getWidth()-progress,fourthStrip.getHeight(), true);
 					
-			mCanvas.drawBitmap(bitmap9, 0,0, null);
+			mCanvas.drawBitmap(scaledFirst, 0,0, null);
 			// The strips start at 0, cutLeft-progress, cutMid and cutRight+progress. With progress
 			// 10, the outer strips lose 20 pixels and the inner strips gain 20, so the total width
 			// stays the same.
-			mCanvas.drawBitmap(bitmap7, cutLeft-progress,0, null);
-			mCanvas.drawBitmap(bitmap8, cutMid+progress-progress, 0, null);
-			mCanvas.drawBitmap(bitmap10, cutRight+(progress*2)-progress,0, null);
+			mCanvas.drawBitmap(scaledSecond, cutLeft-progress,0, null);
+			mCanvas.drawBitmap(scaledThird, cutMid, 0, null);
+			mCanvas.drawBitmap(scaledFourth, cutRight+progress,0, null);
 			if (needToDraw) {
-				// The guide lines go on the view canvas, not into bitmap2, so getBitmap2 returns
+				// The guide lines go on the view canvas, not into result, so getResult returns
 				// the image without them.
 				canvas.drawLine(cutLeft-progress, 0, cutLeft-progress,height, paint);
-				canvas.drawLine( cutRight+(progress*2)-progress, 0,cutRight+(progress*2)-progress, height,paint);
+				canvas.drawLine( cutRight+progress, 0,cutRight+progress, height,paint);
 			}
 		}else{
-			bitmap9 =Bitmap.createScaledBitmap(bitmap3,bitmap3.getWidth(),bitmap3.getHeight()-progress, true);
-			bitmap7 =Bitmap.createScaledBitmap(bitmap4,bitmap4.getWidth(),bitmap4.getHeight()+progress, true);
-			bitmap8 =Bitmap.createScaledBitmap(bitmap5,bitmap5.getWidth(),bitmap5.getHeight()+progress, true);
-			bitmap10 =Bitmap.createScaledBitmap(bitmap6,bitmap6.getWidth(),bitmap6.getHeight()-progress, true);
+			scaledFirst =Bitmap.createScaledBitmap(firstStrip,firstStrip.getWidth(),firstStrip.getHeight()-progress, true);
+			scaledSecond =Bitmap.createScaledBitmap(secondStrip,secondStrip.getWidth(),secondStrip.getHeight()+progress, true);
+			scaledThird =Bitmap.createScaledBitmap(thirdStrip,thirdStrip.getWidth(),thirdStrip.getHeight()+progress, true);
+			scaledFourth =Bitmap.createScaledBitmap(fourthStrip,fourthStrip.getWidth(),fourthStrip.getHeight()-progress, true);
 					
-			mCanvas.drawBitmap(bitmap9, 0, 0, null);
-			mCanvas.drawBitmap(bitmap7, 0, cutTop-progress, null);
-			mCanvas.drawBitmap(bitmap8, 0, cutMiddle+progress-progress, null);
-			mCanvas.drawBitmap(bitmap10, 0, cutBottom+(progress*2)-progress, null);
+			mCanvas.drawBitmap(scaledFirst, 0, 0, null);
+			mCanvas.drawBitmap(scaledSecond, 0, cutTop-progress, null);
+			mCanvas.drawBitmap(scaledThird, 0, cutMiddle, null);
+			mCanvas.drawBitmap(scaledFourth, 0, cutBottom+progress, null);
 			if (needToDraw) {
 				canvas.drawLine(0,cutTop-progress, width, cutTop-progress,paint);
-				canvas.drawLine(0, cutBottom+(progress*2)-progress,width, cutBottom+(progress*2)-progress, paint);
+				canvas.drawLine(0, cutBottom+progress,width, cutBottom+progress, paint);
 			}
 		}
 		

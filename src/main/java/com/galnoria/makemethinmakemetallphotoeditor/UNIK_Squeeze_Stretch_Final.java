@@ -395,7 +395,7 @@ public class UNIK_Squeeze_Stretch_Final extends Activity
 		@Override
 		public void onClick(View arg0)
 		{
-			bitmap1 = canvasView.getBitmap2();
+			bitmap1 = canvasView.getResult();
 			// When the canvas returns no bitmap, nothing is saved.
 			if(bitmap1 != null)
 			{

@@ -103,7 +103,7 @@ public class SqueezeStretchTest {
 		UNIK_Squeeze_Stretch_Second_Preview preview = preview(200, 240);
 		assertEquals(266, preview.canvasView.getWidth());
 		assertEquals(320, preview.canvasView.getHeight());
-		assertEquals(320, finalScreen(preview).canvasView.getBitmap2().getHeight());
+		assertEquals(320, finalScreen(preview).canvasView.getResult().getHeight());
 	}
 
 	@Test
@@ -113,16 +113,16 @@ public class SqueezeStretchTest {
 		assertTrue(near(Color.WHITE, before.getPixel(95, 10), 30));
 		assertTrue(near(Color.WHITE, before.getPixel(275, 10), 30));
 		seek(squeeze, 20);
-		assertTrue(near(Color.BLUE, squeeze.canvasView.getBitmap2().getPixel(95, 10), 30));
-		assertTrue(near(Color.BLUE, squeeze.canvasView.getBitmap2().getPixel(275, 10), 30));
-		assertEquals(320, squeeze.canvasView.getBitmap2().getWidth());
+		assertTrue(near(Color.BLUE, squeeze.canvasView.getResult().getPixel(95, 10), 30));
+		assertTrue(near(Color.BLUE, squeeze.canvasView.getResult().getPixel(275, 10), 30));
+		assertEquals(320, squeeze.canvasView.getResult().getWidth());
 
 		UNIK_Squeeze_Stretch_Second_Preview preview = preview(300, 200);
 		preview.mmtt_second_stretch.performClick();
 		UNIK_Squeeze_Stretch_Final stretch = finalScreen(preview);
 		assertTrue(near(Color.BLUE, frame(stretch.canvasView).getPixel(10, 62), 30));
 		seek(stretch, -20);
-		assertTrue(near(Color.WHITE, stretch.canvasView.getBitmap2().getPixel(10, 62), 30));
+		assertTrue(near(Color.WHITE, stretch.canvasView.getResult().getPixel(10, 62), 30));
 
 		stretch.squeeze_stretch_final_done.performClick();
 		Intent next = AppTestSupport.awaitStart(stretch);
