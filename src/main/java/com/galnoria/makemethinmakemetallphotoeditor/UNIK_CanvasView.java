@@ -20,7 +20,7 @@ public class UNIK_CanvasView extends ImageView {
 	 * These are static, so every instance shares them, and the latest setImageBitmap call resets
 	 * them.
 	 */
-	static int width, height, dpTopx, x0, y0, x2, y3,y5,x3,dpTopx1;
+	static int width, height, dpTopx, leftX, handleY, rightX, topY,bottomY,handleX,dpTopx1;
 	String id;
 	float newX0, newX1, newX2;
 							private boolean needLine = true;
@@ -45,13 +45,14 @@ public class UNIK_CanvasView extends ImageView {
 		canvas = new Canvas(bitmap1);
 		canvas.drawBitmap(bitmap, 0, 0, null);
 		super.setImageBitmap(bitmap1);
-		// Starting guide positions: for a 900x1200 bitmap, x0=300, x2=750, y3=300 and y5=840.
-		x0 = width / 3;
-		y0 = height / 2;
-		x2= (int) ((width / 3)*2.5);
-		y3=height / 4;
-		x3=width / 2;
-		y5=(int) ((height / 4)*2.8);
+		// Starting guide positions: for a 900x1200 bitmap, leftX=300, rightX=750, topY=300 and
+		// bottomY=840.
+		leftX = width / 3;
+		handleY = height / 2;
+		rightX= (int) ((width / 3)*2.5);
+		topY=height / 4;
+		handleX=width / 2;
+		bottomY=(int) ((height / 4)*2.8);
 		
 
 	}
@@ -78,10 +79,10 @@ public class UNIK_CanvasView extends ImageView {
 			if(needLine)
 			{
 
-				canvas.drawLine(x0, 0, x0, height, linePaint);
-				canvas.drawLine(x2, 0, x2, height, linePaint);
-				canvas.drawCircle(x0, y0, dpTopx, roundPaint);
-				canvas.drawCircle(x2, y0, dpTopx, roundPaint);
+				canvas.drawLine(leftX, 0, leftX, height, linePaint);
+				canvas.drawLine(rightX, 0, rightX, height, linePaint);
+				canvas.drawCircle(leftX, handleY, dpTopx, roundPaint);
+				canvas.drawCircle(rightX, handleY, dpTopx, roundPaint);
 			}
 		}
 		else if(id.equals("2"))
@@ -89,10 +90,10 @@ public class UNIK_CanvasView extends ImageView {
 			if(needLine)
 			{
 
-				canvas.drawLine(0, y3, width, y3, linePaint);
-				canvas.drawLine(0, y5, width, y5, linePaint);
-				canvas.drawCircle(x3, y3, dpTopx, roundPaint);
-				canvas.drawCircle(x3, y5, dpTopx, roundPaint);
+				canvas.drawLine(0, topY, width, topY, linePaint);
+				canvas.drawLine(0, bottomY, width, bottomY, linePaint);
+				canvas.drawCircle(handleX, topY, dpTopx, roundPaint);
+				canvas.drawCircle(handleX, bottomY, dpTopx, roundPaint);
 			}
 		}
 		
@@ -119,26 +120,26 @@ public class UNIK_CanvasView extends ImageView {
 		case MotionEvent.ACTION_MOVE:
 			// A move counts only while the finger is within 50 px (raw pixels, not dp) of a handle
 			// centre. The inner check keeps the handle's circle inside the bounds and clear of the
-			// other guide's circle, so x0 stays left of x2 and y3 above y5. All four checks run
-			// whatever the id is.
-			if (x >= x0 - 50 && x <= x0 + 50 && y >= y0 - 50 && y <= y0 + 50) {
-				if ((x - dpTopx) >= 0 && (x + dpTopx) <= (x2 - dpTopx)) {
-					x0 = (int) x;
+			// other guide's circle, so leftX stays left of rightX and topY above bottomY. All four
+			// checks run whatever the id is.
+			if (x >= leftX - 50 && x <= leftX + 50 && y >= handleY - 50 && y <= handleY + 50) {
+				if ((x - dpTopx) >= 0 && (x + dpTopx) <= (rightX - dpTopx)) {
+					leftX = (int) x;
 				}
 			}
-			if (x >= x2 - 50 && x <= x2 + 50 && y >= y0 - 50 && y <= y0 + 50) {
-				if ((x - dpTopx) >= (x0 + dpTopx) && (x + dpTopx) <= width) {
-					x2 = (int) x;
+			if (x >= rightX - 50 && x <= rightX + 50 && y >= handleY - 50 && y <= handleY + 50) {
+				if ((x - dpTopx) >= (leftX + dpTopx) && (x + dpTopx) <= width) {
+					rightX = (int) x;
 				}
 			}
-			if (x >= x3 - 50 && x <= x3 + 50 && y >= y3 - 50 && y <= y3 + 50) {
-				if ((y - dpTopx) >= 0 && (y + dpTopx) <= (y5 - dpTopx)) {
-					y3 = (int) y;
+			if (x >= handleX - 50 && x <= handleX + 50 && y >= topY - 50 && y <= topY + 50) {
+				if ((y - dpTopx) >= 0 && (y + dpTopx) <= (bottomY - dpTopx)) {
+					topY = (int) y;
 				}
 			}
-			if (x >= x3 - 50 && x <= x3 + 50 && y >= y5 - 50 && y <= y5 + 50) {
-				if ((y - dpTopx) >= (y3 + dpTopx) && (y + dpTopx) <= height) {
-					y5 = (int) y;
+			if (x >= handleX - 50 && x <= handleX + 50 && y >= bottomY - 50 && y <= bottomY + 50) {
+				if ((y - dpTopx) >= (topY + dpTopx) && (y + dpTopx) <= height) {
+					bottomY = (int) y;
 				}
 			}
 			invalidate();

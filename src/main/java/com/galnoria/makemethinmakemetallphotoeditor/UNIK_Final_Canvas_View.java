@@ -11,9 +11,9 @@ import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 
 /**
- * Splits the image into four strips at two cut lines read from UNIK_CanvasView: x0 and x2 when id
- * is "1", otherwise y3 and y5. The seekbar offset shrinks the two outer strips and stretches the
- * two inner ones, and the outcome is redrawn into result.
+ * Splits the image into four strips at two cut lines read from UNIK_CanvasView: leftX and rightX
+ * when id is "1", otherwise topY and bottomY. The seekbar offset shrinks the two outer strips and
+ * stretches the two inner ones, and the outcome is redrawn into result.
  */
 public class UNIK_Final_Canvas_View extends ImageView {
 
@@ -48,8 +48,8 @@ public class UNIK_Final_Canvas_View extends ImageView {
 		mCanvas = new Canvas(result);
 		mCanvas.drawBitmap(bitmap, 0, 0, null);
 		if(id.equals("1")){
-			cutLeft = UNIK_CanvasView.x0;
-			cutRight= UNIK_CanvasView.x2;
+			cutLeft = UNIK_CanvasView.leftX;
+			cutRight= UNIK_CanvasView.rightX;
 			// Example: cutLeft 100, cutRight 300 gives cutMid 200. The strip widths are then 100,
 			// 101, 101 and width-300, so each inner strip takes one extra pixel.
 			cutMid =(cutLeft+cutRight)/2;
@@ -64,8 +64,8 @@ public class UNIK_Final_Canvas_View extends ImageView {
 			fourthStrip =Bitmap.createBitmap(bitmap, cutRight, 0, width-cutRight, height);
 			scaledFourth = fourthStrip;
 		}else{
-			cutTop = UNIK_CanvasView.y3;
-			cutBottom= UNIK_CanvasView.y5;
+			cutTop = UNIK_CanvasView.topY;
+			cutBottom= UNIK_CanvasView.bottomY;
 			cutMiddle =(cutTop+cutBottom)/2;
 			firstStrip = Bitmap.createBitmap(bitmap, 0, 0, width, cutTop);
 			scaledFirst = firstStrip;

@@ -69,20 +69,20 @@ public class SqueezeStretchTest {
 		int line = preview.getResources().getColor(R.color.line);
 		assertEquals(320, preview.canvasView.getWidth());
 		assertEquals(213, preview.canvasView.getHeight());
-		assertEquals(line, frame(preview.canvasView).getPixel(UNIK_CanvasView.x0, 5));
+		assertEquals(line, frame(preview.canvasView).getPixel(UNIK_CanvasView.leftX, 5));
 
 		preview.mmtt_second_squeeze.performClick();
 		preview.mmtt_second_stretch.performClick();
 		idle();
 		assertEquals(2, preview.mmtt_second_image_layout.getChildCount());
 		Bitmap shown = frame(preview.canvasView);
-		assertEquals(line, shown.getPixel(5, UNIK_CanvasView.y3));
-		assertNotEquals(line, shown.getPixel(UNIK_CanvasView.x0, 5));
+		assertEquals(line, shown.getPixel(5, UNIK_CanvasView.topY));
+		assertNotEquals(line, shown.getPixel(UNIK_CanvasView.leftX, 5));
 
-		int y3 = UNIK_CanvasView.y3;
-		touch(preview.canvasView, MotionEvent.ACTION_DOWN, UNIK_CanvasView.x3, y3);
-		touch(preview.canvasView, MotionEvent.ACTION_MOVE, UNIK_CanvasView.x3, y3 + 20);
-		assertEquals(y3 + 20, UNIK_CanvasView.y3);
+		int topY = UNIK_CanvasView.topY;
+		touch(preview.canvasView, MotionEvent.ACTION_DOWN, UNIK_CanvasView.handleX, topY);
+		touch(preview.canvasView, MotionEvent.ACTION_MOVE, UNIK_CanvasView.handleX, topY + 20);
+		assertEquals(topY + 20, UNIK_CanvasView.topY);
 
 		touch(preview.mmtt_second_comp_button, MotionEvent.ACTION_DOWN, 1, 1);
 		assertEquals(View.INVISIBLE, preview.canvasView.getVisibility());
@@ -156,7 +156,7 @@ public class SqueezeStretchTest {
 		Bitmap edited = UNIK_PhotoEditor.bitmap;
 		assertEquals(png.getWidth(), edited.getWidth());
 		assertEquals(png.getHeight(), edited.getHeight());
-		assertEquals(png.getPixel(UNIK_CanvasView.x0, 5), edited.getPixel(UNIK_CanvasView.x0, 5));
+		assertEquals(png.getPixel(UNIK_CanvasView.leftX, 5), edited.getPixel(UNIK_CanvasView.leftX, 5));
 		Intent editor = shadowOf(result).getNextStartedActivityForResult().intent;
 		assertEquals(UNIK_PhotoEditor.class.getName(), editor.getComponent().getClassName());
 
