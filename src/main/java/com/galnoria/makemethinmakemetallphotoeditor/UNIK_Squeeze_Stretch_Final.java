@@ -316,9 +316,9 @@ public class UNIK_Squeeze_Stretch_Final extends Activity
 					squeeze_stretch_final_inner_layout.getLayoutParams().height = bitmap.getHeight();
 				}
 				canvasView = new UNIK_Final_Canvas_View(UNIK_Squeeze_Stretch_Final.this,bitmap,id,Squeeze_Stretch_Final_seek);
-				RelativeLayout.LayoutParams rel_bottom_btn = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-				rel_bottom_btn.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
-				canvasView.setLayoutParams(rel_bottom_btn);
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+				params.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
+				canvasView.setLayoutParams(params);
 				squeeze_stretch_final_inner_layout.addView(canvasView);
 			}
 			catch(IOException e)

@@ -221,14 +221,13 @@ public class UNIK_Squeeze_Stretch_Second_Preview extends Activity{
 		
 		mmtt_second_image_layout.removeView(canvasView);
 		canvasView = new UNIK_CanvasView(getApplicationContext(), bitmap,ids);
-		RelativeLayout.LayoutParams ler;
+		RelativeLayout.LayoutParams params;
 
-		ler = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+		params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE, which turns the rule on.
-		ler.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
-		canvasView.setLayoutParams(ler);
+		canvasView.setLayoutParams(params);
 		mmtt_second_image_layout.addView(canvasView);
 		
 		mmtt_second_done.setOnClickListener(new OnClickListener() {
