@@ -35,8 +35,8 @@ public class UNIK_DisplayImage extends Activity {
 		// just means no ad is shown.
 		entryInterstitialAd = new InterstitialAd(UNIK_DisplayImage.this);
 		entryInterstitialAd.setAdUnitId(getString(R.string.interstitial));
-	    com.google.android.gms.ads.AdRequest entry_interstitual = new AdRequest.Builder().build();
-	    entryInterstitialAd.loadAd(entry_interstitual);
+	    AdRequest interstitialRequest = new AdRequest.Builder().build();
+	    entryInterstitialAd.loadAd(interstitialRequest);
 		
 		AdView banAdView = (AdView) findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder()

@@ -91,7 +91,7 @@ public class UNIK_MyWork extends Activity {
 				imagePaths.add(listFile[i].getAbsolutePath());
 				// The final order is reverse lexicographic by full path. For names carrying a
 				// yyyyMMdd_HHmmss stamp, this puts the newest first.
-				java.util.Collections.sort(imagePaths);
+				Collections.sort(imagePaths);
 				Collections.sort(imagePaths, Collections.reverseOrder());
 			}
 

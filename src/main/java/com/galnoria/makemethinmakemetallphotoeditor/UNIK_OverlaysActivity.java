@@ -125,7 +125,7 @@ public class UNIK_OverlaysActivity extends Activity {
 	   	seek.setMax(255);
 	   	// This is set before the change listener is attached below. Attaching the listener first
 	   	// would run merge here while overlayBitmap is still null.
-	   	seek.setProgress(80);
+	   	seek.setProgress(alpha);
 	   	
 	   	ttf = Typeface.createFromAsset(getAssets(), "open-sans.semibold.ttf");
 		headertext.setTypeface(ttf);

@@ -138,7 +138,6 @@ public class UNIK_PhotoEditor extends Activity {
             } else {
                 style = android.R.style.Theme_Dialog;
             }
-            final Activity activity = this;
             final AlertDialog errDialog = new AlertDialog.Builder(this, style)
                     .setTitle(
                             getResources().getString(R.string.editor_dialog_title))
@@ -153,7 +152,7 @@ public class UNIK_PhotoEditor extends Activity {
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
                                     dialog.dismiss();
-                                    activity.finish();
+                                    finish();
                                 }
                             }).create();
             errDialog.show();
@@ -210,8 +209,7 @@ public class UNIK_PhotoEditor extends Activity {
                 if (edBitmap != null) {
                     // Captures what the frame layout draws, including anything layered over the
                     // image, not edBitmap alone.
-                    Bitmap bmp11 = convertBitmap(frameLayout);
-                    if (!SaveImage(bmp11)) {
+                    if (!SaveImage(convertBitmap(frameLayout))) {
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.save_err), Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -280,11 +278,10 @@ public class UNIK_PhotoEditor extends Activity {
      * Returns the view's drawing cache. That bitmap belongs to the view and stays valid only until
      * the cache is rebuilt or destroyed.
      */
-    public Bitmap convertBitmap(FrameLayout px) {
-        px.setDrawingCacheEnabled(true);
-        px.buildDrawingCache();
-        Bitmap bit = px.getDrawingCache();
-        return bit;
+    public Bitmap convertBitmap(FrameLayout layout) {
+        layout.setDrawingCacheEnabled(true);
+        layout.buildDrawingCache();
+        return layout.getDrawingCache();
     }
 
     @Override

@@ -140,8 +140,7 @@ public class UNIK_Squeeze_Stretch_Final extends Activity
 				}
 			}
 			// Sizes are truncated to int, and filter false means no smoothing.
-			Bitmap bitmap2 = Bitmap.createScaledBitmap(bit,(int)finalwidth,(int)finalhieght,false);
-			return bitmap2;
+			return Bitmap.createScaledBitmap(bit,(int)finalwidth,(int)finalhieght,false);
 		}
 		return b;
 	}

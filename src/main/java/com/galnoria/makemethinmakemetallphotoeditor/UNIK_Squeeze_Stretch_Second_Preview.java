@@ -88,7 +88,7 @@ public class UNIK_Squeeze_Stretch_Second_Preview extends Activity{
        mmtt_second_image_layout.post(new Layout());
        
        if(showSave){
-    	   save_layout.setVisibility(save_layout.VISIBLE);
+    	   save_layout.setVisibility(View.VISIBLE);
     	   save_layout.setOnClickListener(new Save()); 
        }
        
@@ -110,7 +110,7 @@ public class UNIK_Squeeze_Stretch_Second_Preview extends Activity{
 				// down.
 				mBit = UNIK_ImageUtils.getImageBitmap(UNIK_MainActivity.photoPath, UNIK_Squeeze_Stretch_Second_Preview.this.getApplicationContext());
 				
-				if(resize == true){
+				if(resize){
 
 					
 					DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -164,8 +164,8 @@ public class UNIK_Squeeze_Stretch_Second_Preview extends Activity{
 			return resizedBitmap;
 		}
 		float w, h;
-		float ww = (float) width;
-		float hh = (float) height;
+		float ww = width;
+		float hh = height;
 		w = bit.getWidth();
 		h = bit.getHeight();
 		float ratioW = w / h;
