@@ -21,7 +21,7 @@ import java.io.File;
  * target and then show the interstitial if it has finished loading.
  */
 public class UNIK_DisplayImage extends Activity {
-	ImageButton btnshare, btnback1,btn_rate,btn_more;
+	ImageButton btnshare, btnback,btn_rate,btn_more;
 	ImageView saveimage;
 	String filePath;
 	InterstitialAd  entryInterstitialAd;
@@ -45,7 +45,7 @@ public class UNIK_DisplayImage extends Activity {
 
 		btnshare = (ImageButton) findViewById(R.id.btnshare);
 		saveimage = (ImageView) findViewById(R.id.saveimage);
-		btnback1 = (ImageButton) findViewById(R.id.btnback);
+		btnback = (ImageButton) findViewById(R.id.btnback);
 		btn_rate = (ImageButton) findViewById(R.id.btn_rate);
 		btn_more = (ImageButton) findViewById(R.id.btn_more);
 
@@ -63,19 +63,19 @@ public class UNIK_DisplayImage extends Activity {
 
 		saveimage.setImageBitmap(bitmap);
 		file = new File(filePath);
-		btnback1.setOnClickListener(new View.OnClickListener() {
+		btnback.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent1 = new Intent(UNIK_DisplayImage.this,
+				Intent intent = new Intent(UNIK_DisplayImage.this,
 						UNIK_MyWork.class);
 				// The back button and onBackPressed do the same thing. Both return to UNIK_MyWork in
 				// a fresh task and finish this one.
-				intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				UNIK_DisplayImage.this.finish();
-				startActivity(intent1);				
+				startActivity(intent);				
 			}
 		});
 
@@ -135,13 +135,13 @@ public class UNIK_DisplayImage extends Activity {
 		});
 	}
 	public void onBackPressed() {
-		Intent intent1 = new Intent(UNIK_DisplayImage.this,
+		Intent intent = new Intent(UNIK_DisplayImage.this,
 				UNIK_MyWork.class);
-		intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		UNIK_DisplayImage.this.finish();
-		startActivity(intent1);	
+		startActivity(intent);	
 	}
 
 }

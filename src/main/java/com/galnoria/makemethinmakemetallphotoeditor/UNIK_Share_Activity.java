@@ -83,9 +83,9 @@ public class UNIK_Share_Activity extends Activity {
                         + getPackageName();
                 // Shares the editor's static file rather than the path extra. Both name the same
                 // file when this screen is reached from done.
-                File path = UNIK_PhotoEditor.file;
-                System.out.print(path);
-                Uri uri = Uri.fromFile(path);
+                File file = UNIK_PhotoEditor.file;
+                System.out.print(file);
+                Uri uri = Uri.fromFile(file);
 
                 Intent i = new Intent(Intent.ACTION_SEND);
                 i.putExtra(Intent.EXTRA_TEXT, msg);

@@ -28,9 +28,9 @@ import java.io.IOException;
 public class UNIK_Squeeze_Stretch_Final extends Activity
 {
 	InterstitialAd entryInterstitialAd;
-	RelativeLayout Squeeze_Stretch_Final_layout,squeeze_stretch_final_inner_layout;
+	RelativeLayout squeeze_stretch_final_layout,squeeze_stretch_final_inner_layout;
 	ImageButton squeeze_stretch_final_comp_button,squeeze_stretch_final_done;
-	SeekBar Squeeze_Stretch_Final_seek;
+	SeekBar squeeze_stretch_final_seek;
 	Bitmap bitmap,bitmap1;
 	String user_image,id;
 	UNIK_Final_Canvas_View canvasView;
@@ -48,10 +48,10 @@ public class UNIK_Squeeze_Stretch_Final extends Activity
 		entryInterstitialAd.setAdUnitId(getString(R.string.interstitial));
 		AdRequest adRequest = new AdRequest.Builder().build();
 		entryInterstitialAd.loadAd(adRequest);
-		Squeeze_Stretch_Final_layout = (RelativeLayout)findViewById(R.id.squeeze_stretch_final_layout);
+		squeeze_stretch_final_layout = (RelativeLayout)findViewById(R.id.squeeze_stretch_final_layout);
 		squeeze_stretch_final_inner_layout = (RelativeLayout)findViewById(R.id.squeeze_stretch_final_inner_layout);
 		squeeze_stretch_final_comp_button = (ImageButton)findViewById(R.id.squeeze_stretch_final_comp_button);
-		Squeeze_Stretch_Final_seek = (SeekBar)findViewById(R.id.squeeze_stretch_final_seek);
+		squeeze_stretch_final_seek = (SeekBar)findViewById(R.id.squeeze_stretch_final_seek);
 		mmtt_final_back = (ImageView)findViewById(R.id.mmtt_final_back);
 		squeeze_stretch_final_compare_image = (ImageView)findViewById(R.id.squeeze_stretch_final_compare_image);
 		squeeze_stretch_final_done = (ImageButton)findViewById(R.id.squeeze_stretch_final_done);
@@ -314,7 +314,7 @@ public class UNIK_Squeeze_Stretch_Final extends Activity
 					squeeze_stretch_final_inner_layout.getLayoutParams().width = bitmap.getWidth();
 					squeeze_stretch_final_inner_layout.getLayoutParams().height = bitmap.getHeight();
 				}
-				canvasView = new UNIK_Final_Canvas_View(UNIK_Squeeze_Stretch_Final.this,bitmap,id,Squeeze_Stretch_Final_seek);
+				canvasView = new UNIK_Final_Canvas_View(UNIK_Squeeze_Stretch_Final.this,bitmap,id,squeeze_stretch_final_seek);
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				params.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 				canvasView.setLayoutParams(params);
@@ -355,7 +355,7 @@ public class UNIK_Squeeze_Stretch_Final extends Activity
 			case MotionEvent.ACTION_DOWN: 
 				canvasView.setVisibility(View.INVISIBLE);
 				squeeze_stretch_final_compare_image.setVisibility(View.VISIBLE);
-				squeeze_stretch_final_compare_image.setImageBitmap(UNIK_Squeeze_Stretch_Second_Preview.mBit);
+				squeeze_stretch_final_compare_image.setImageBitmap(UNIK_Squeeze_Stretch_Second_Preview.original);
 			break;
 			
 			default:

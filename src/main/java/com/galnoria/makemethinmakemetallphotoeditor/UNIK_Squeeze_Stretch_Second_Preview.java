@@ -35,7 +35,7 @@ public class UNIK_Squeeze_Stretch_Second_Preview extends Activity{
 	/**
 	 * Static, so these bitmaps are shared with any other instance and reached from other screens.
 	 */
-	static Bitmap bitmap,bitmap1,mBit;
+	static Bitmap bitmap,bitmap1,original;
 	static Boolean showSave,resize;
 	RelativeLayout mmtt_second_image_layout;
 	LinearLayout mmtt_second_squeeze,mmtt_second_stretch;
@@ -106,9 +106,9 @@ public class UNIK_Squeeze_Stretch_Second_Preview extends Activity{
 			try {
 				
 				bitmap = UNIK_ImageUtils.getImageBitmap(user_preview_image, UNIK_Squeeze_Stretch_Second_Preview.this.getApplicationContext());
-				// mBit holds the unedited photo; it is only shown while the compare button is held
+				// original holds the unedited photo; it is only shown while the compare button is held
 				// down.
-				mBit = UNIK_ImageUtils.getImageBitmap(UNIK_MainActivity.photoPath, UNIK_Squeeze_Stretch_Second_Preview.this.getApplicationContext());
+				original = UNIK_ImageUtils.getImageBitmap(UNIK_MainActivity.photoPath, UNIK_Squeeze_Stretch_Second_Preview.this.getApplicationContext());
 				
 				if(resize){
 
@@ -338,7 +338,7 @@ public class UNIK_Squeeze_Stretch_Second_Preview extends Activity{
 				   canvasView.setVisibility(View.INVISIBLE);  
 				   mmtt_second_compare_image.setVisibility(View.VISIBLE);				
 				   canvasView.removeLineAndInvalidate(false);
-				   mmtt_second_compare_image.setImageBitmap(mBit);
+				   mmtt_second_compare_image.setImageBitmap(original);
 				   
 
 				break;

@@ -91,7 +91,7 @@ public class SavedImagesTest {
 
 		UNIK_DisplayImage display = Robolectric.buildActivity(UNIK_DisplayImage.class, open).setup().get();
 		checkButtons(display, newer, display.saveimage, display.btnshare, display.btn_rate, display.btn_more,
-				display.btnback1, UNIK_MyWork.class);
+				display.btnback, UNIK_MyWork.class);
 		assertTrue(display.isFinishing());
 	}
 

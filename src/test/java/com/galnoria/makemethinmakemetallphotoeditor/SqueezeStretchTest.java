@@ -59,7 +59,7 @@ public class SqueezeStretchTest {
 	}
 
 	static void seek(UNIK_Squeeze_Stretch_Final screen, int fromMiddle) {
-		screen.Squeeze_Stretch_Final_seek.setProgress(screen.Squeeze_Stretch_Final_seek.getMax() / 2 + fromMiddle);
+		screen.squeeze_stretch_final_seek.setProgress(screen.squeeze_stretch_final_seek.getMax() / 2 + fromMiddle);
 		frame(screen.canvasView);
 	}
 
@@ -86,7 +86,7 @@ public class SqueezeStretchTest {
 
 		touch(preview.mmtt_second_comp_button, MotionEvent.ACTION_DOWN, 1, 1);
 		assertEquals(View.INVISIBLE, preview.canvasView.getVisibility());
-		assertSame(UNIK_Squeeze_Stretch_Second_Preview.mBit,
+		assertSame(UNIK_Squeeze_Stretch_Second_Preview.original,
 				((BitmapDrawable) preview.mmtt_second_compare_image.getDrawable()).getBitmap());
 		touch(preview.mmtt_second_comp_button, MotionEvent.ACTION_UP, 1, 1);
 		assertEquals(View.VISIBLE, preview.canvasView.getVisibility());
