@@ -78,34 +78,34 @@ public class UNIK_Squeeze_Stretch_Final extends Activity
 		else
 		{
 			float maxWidth = w;
-			float maxhieght = h;
-			float bitmapwidth = bit.getWidth();
-			float bitmaphieght = bit.getHeight();
-			float ratiobitmap = bitmapwidth/bitmaphieght;
-			float ratiobitmap1 = bitmaphieght/bitmapwidth;
-			float finalwidth;
-			float finalhieght;
-			if(bitmapwidth > maxWidth)
+			float maxHeight = h;
+			float bitmapWidth = bit.getWidth();
+			float bitmapHeight = bit.getHeight();
+			float ratioW = bitmapWidth/bitmapHeight;
+			float ratioH = bitmapHeight/bitmapWidth;
+			float finalWidth;
+			float finalHeight;
+			if(bitmapWidth > maxWidth)
 			{
-				if(ratiobitmap1*maxWidth > maxhieght)
+				if(ratioH*maxWidth > maxHeight)
 				{
-					finalhieght = maxhieght;
-					finalwidth = ratiobitmap*finalhieght;
+					finalHeight = maxHeight;
+					finalWidth = ratioW*finalHeight;
 				}
 				else
 				{
-					finalwidth = maxWidth;
-					finalhieght = ratiobitmap1*maxWidth;
+					finalWidth = maxWidth;
+					finalHeight = ratioH*maxWidth;
 				}
 			}
-			else if(bitmaphieght > maxhieght)
+			else if(bitmapHeight > maxHeight)
 			{
-				finalhieght = maxhieght;
-				finalwidth = ratiobitmap*finalhieght;
-				if(finalwidth > maxWidth)
+				finalHeight = maxHeight;
+				finalWidth = ratioW*finalHeight;
+				if(finalWidth > maxWidth)
 				{
-					finalwidth = maxWidth;
-					finalhieght = ratiobitmap1*finalwidth;
+					finalWidth = maxWidth;
+					finalHeight = ratioH*finalWidth;
 				}
 			}
 			else
@@ -113,34 +113,34 @@ public class UNIK_Squeeze_Stretch_Final extends Activity
 				// An image already inside the box is scaled up: to full height when height/width
 				// exceeds 1.5, otherwise to full width, and then back down to whichever side of the
 				// box it passes.
-				if(ratiobitmap > 0.75f)
+				if(ratioW > 0.75f)
 				{
-					finalwidth = maxWidth;
-					finalhieght = ratiobitmap1*finalwidth;
+					finalWidth = maxWidth;
+					finalHeight = ratioH*finalWidth;
 				}
-				else if(ratiobitmap1 > 1.5f)
+				else if(ratioH > 1.5f)
 				{
-					finalhieght = maxhieght;
-					finalwidth = ratiobitmap*finalhieght;
+					finalHeight = maxHeight;
+					finalWidth = ratioW*finalHeight;
 				}
 			 	else
 			 	{
-				finalwidth = maxWidth;
-				finalhieght = ratiobitmap1*finalwidth;
+				finalWidth = maxWidth;
+				finalHeight = ratioH*finalWidth;
 			 	}
-				if(finalhieght > maxhieght)
+				if(finalHeight > maxHeight)
 				{
-					finalhieght = maxhieght;
-					finalwidth = ratiobitmap*finalhieght;
+					finalHeight = maxHeight;
+					finalWidth = ratioW*finalHeight;
 				}
-				if(finalwidth > maxWidth)
+				if(finalWidth > maxWidth)
 				{
-					finalwidth = maxWidth;
-					finalhieght = ratiobitmap1*finalwidth;
+					finalWidth = maxWidth;
+					finalHeight = ratioH*finalWidth;
 				}
 			}
 			// Sizes are truncated to int, and filter false means no smoothing.
-			return Bitmap.createScaledBitmap(bit,(int)finalwidth,(int)finalhieght,false);
+			return Bitmap.createScaledBitmap(bit,(int)finalWidth,(int)finalHeight,false);
 		}
 		return b;
 	}
