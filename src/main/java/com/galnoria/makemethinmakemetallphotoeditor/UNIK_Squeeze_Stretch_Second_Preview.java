@@ -106,8 +106,8 @@ public class UNIK_Squeeze_Stretch_Second_Preview extends Activity{
 			try {
 				
 				bitmap = UNIK_ImageUtils.getImageBitmap(user_preview_image, UNIK_Squeeze_Stretch_Second_Preview.this.getApplicationContext());
-				// original holds the unedited photo; it is only shown while the compare button is held
-				// down.
+				// original holds the unedited photo; it is only shown while the compare button is
+				// held down.
 				original = UNIK_ImageUtils.getImageBitmap(UNIK_MainActivity.photoPath, UNIK_Squeeze_Stretch_Second_Preview.this.getApplicationContext());
 				
 				if(resize){
